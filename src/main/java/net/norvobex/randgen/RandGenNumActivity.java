@@ -116,10 +116,11 @@ public class RandGenNumActivity extends AppCompatActivity {
 
                 // Validate Even number
                 if (checkEven.isChecked()) {
-                    // An odd draw is moved one step up or down at random, so the result can land
-                    // at min-1 or max+1.
+                    // An odd draw is moved one step up or down at random, or the other way when
+                    // that step would leave [min, max].
                     if (randNum % 2 != 0) {
                         rand1 = rand.nextDouble() > 0.5 ? 1 : -1;
+                        if (randNum + rand1 < min || randNum + rand1 > max) rand1 = -rand1;
                         randNum += rand1;
                     }
                 }
@@ -130,6 +131,7 @@ public class RandGenNumActivity extends AppCompatActivity {
                     // always leaves the range.
                     if (randNum % 2 == 0) {
                         rand1 = rand.nextDouble() > 0.5 ? 1 : -1;
+                        if (randNum + rand1 < min || randNum + rand1 > max) rand1 = -rand1;
                         randNum += rand1;
                     }
                 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -21,6 +23,12 @@ final class Screens {
                 .getLaunchIntentForPackage("net.norvobex.randgen");
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         return Robolectric.buildActivity(type, launch).setup().get();
+    }
+
+    /** Taps a button of an appcompat dialog, whose clicks go through the main looper. */
+    static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the home tile that holds the given image and opens the screen it starts. */

@@ -2,9 +2,9 @@ package net.norvobex.randgen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -60,5 +61,27 @@ public class StartTest {
         assertEquals(1, sp.getInt("vibrate", -1));
         assertEquals(0, sp.getInt("animations", -1));
         assertEquals(4, sp.getInt("self_ad", -1));
+    }
+
+    private static final int[] TILES = {R.id.imageView2, R.id.imageView, R.id.imageView3, R.id.imageView6,
+            R.id.imageView7, R.id.imageView8, R.id.imageView9, R.id.imageView4, R.id.imageView5};
+
+    private static void assertTiles(int icons, int quality, String image, int width) throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+                .putInt("main_icons", icons).putInt("img_quality", quality).commit();
+        Activity home = Screens.home();
+        for (int tile : TILES) {
+            ImageView view = (ImageView) home.findViewById(tile);
+            String name = home.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
+            assertTrue(name, name.matches(image));
+            assertEquals(width, view.getWidth());
+        }
+    }
+
+    @Test
+    public void iconsAndQualitySettingsPickTheTileImages() throws Exception {
+        assertTiles(1, 0, "ic_.*_512(_mat)?", 64);
+        assertTiles(1, 1, "ic_.*_128(_mat)?", 64);
+        assertTiles(0, 0, "transparent1px", 0);
     }
 }
