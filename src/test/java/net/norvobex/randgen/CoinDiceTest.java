@@ -2,7 +2,8 @@ package net.norvobex.randgen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,10 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoinDiceTest {
@@ -43,30 +45,142 @@ public class CoinDiceTest {
                 .putInt("checkbox_coin", 1).putInt("checkbox_dice", 1).commit();
     }
 
-    private static int resId(Drawable drawable) {
-        return shadowOf(drawable).getCreatedFromResId();
+    private static String image(Activity screen) {
+        Drawable drawable = ((ImageButton) screen.findViewById(R.id.imageView5)).getDrawable();
+        if (drawable instanceof AnimationDrawable) {
+            AnimationDrawable animation = (AnimationDrawable) drawable;
+            assertEquals(3, animation.getNumberOfFrames());
+            drawable = animation.getFrame(2);
+        }
+        return screen.getResources().getResourceEntryName(shadowOf(drawable).getCreatedFromResId());
     }
 
-    private static String face(Activity screen, int tapCount) {
-        ImageButton image = (ImageButton) screen.findViewById(R.id.imageView5);
-        for (int i = 0; i < tapCount; i++)
-            image.performClick();
+    private static String text(Activity screen) {
         return ((TextView) screen.findViewById(R.id.textView3)).getText().toString();
     }
 
-    private static String resName(int id) {
-        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+    private static long vibrated(Activity screen) {
+        return shadowOf((Vibrator) screen.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds();
+    }
+
+    /** Taps until every face came up; each text shows with its own face image. */
+    private static void tapsShowEveryFace(Activity screen, String prefix, List<String> faces, String suffix) {
+        Set<String> seen = new HashSet<>();
+        for (int i = 0; i < 200 && seen.size() < faces.size(); i++) {
+            screen.findViewById(R.id.imageView5).performClick();
+            assertTrue(faces.contains(text(screen)));
+            assertEquals(prefix + text(screen).toLowerCase() + "_3" + suffix, image(screen));
+            seen.add(text(screen));
+        }
+        assertEquals(faces.size(), seen.size());
     }
 
     @Test
-    public void coinTapShowsHeadsOrTailsWithItsFace() throws Exception {
-        settings(1, 0, 1);
+    public void coinTapsShowHeadsOrTailsWithVibrationAndHdImages() throws Exception {
+        settings(1, 0, 0);
         Activity coin = Screens.open(RandGenCoinActivity.class, R.id.imageView4);
-        assertEquals("ic_rand_coin_128", resName(resId(((ImageButton) coin.findViewById(R.id.imageView5)).getDrawable())));
-        String text = face(coin, 1);
-        assertTrue(COIN.contains(text));
-        assertEquals("ic_rand_coin_" + text.toLowerCase() + "_3_128",
-                resName(resId(((ImageButton) coin.findViewById(R.id.imageView5)).getDrawable())));
-        assertEquals(100, shadowOf((Vibrator) coin.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals("ic_rand_coin_512", image(coin));
+        tapsShowEveryFace(coin, "ic_rand_coin_", COIN, "");
+        assertEquals(100, vibrated(coin));
+    }
+
+    @Test
+    public void coinAnimatesWithoutVibrationAndWithNormalImages() throws Exception {
+        settings(0, 1, 1);
+        Activity coin = Screens.open(RandGenCoinActivity.class, R.id.imageView4);
+        assertEquals("ic_rand_coin_128", image(coin));
+        tapsShowEveryFace(coin, "ic_rand_coin_", COIN, "_128");
+        assertEquals(0, vibrated(coin));
+    }
+
+    @Test
+    public void diceTapsShowEveryFaceWithVibrationAndHdImages() throws Exception {
+        settings(1, 0, 0);
+        Activity dice = Screens.open(RandGenDiceActivity.class, R.id.imageView5);
+        assertEquals("ic_rand_dice_512", image(dice));
+        tapsShowEveryFace(dice, "ic_rand_dice_", DICE, "");
+        assertEquals(100, vibrated(dice));
+    }
+
+    @Test
+    public void diceAnimatesWithoutVibrationAndWithNormalImages() throws Exception {
+        settings(0, 1, 1);
+        Activity dice = Screens.open(RandGenDiceActivity.class, R.id.imageView5);
+        assertEquals("ic_rand_dice_128", image(dice));
+        tapsShowEveryFace(dice, "ic_rand_dice_", DICE, "");
+        assertEquals(0, vibrated(dice));
+    }
+
+    private static void tipStaysAwayOnlyWhenTicked(Class<? extends Activity> type, int tile) throws Exception {
+        Screens.open(type, tile);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(tip.isShowing());
+        tip.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Screens.open(type, tile);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(tip, again);
+        ((CheckBox) again.findViewById(R.id.skip)).setChecked(true);
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        Screens.open(type, tile);
+        assertSame(again, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void tipShowsUntilClosedWithDontShowAgain() throws Exception {
+        tipStaysAwayOnlyWhenTicked(RandGenCoinActivity.class, R.id.imageView4);
+        tipStaysAwayOnlyWhenTicked(RandGenDiceActivity.class, R.id.imageView5);
+    }
+
+    private static void accelerate(float x, float y, float z, long millis) {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                .setValues(new float[] {x, y, z}).setTimestamp(millis * 1000000L).build());
+    }
+
+    private static Activity withAccelerometer(Class<? extends Activity> type, int tile) throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        settings(0, 0, 1);
+        return Screens.open(type, tile);
+    }
+
+    @Test
+    public void shakingFlipsTheCoinAndRollsTheDie() throws Exception {
+        Activity coin = withAccelerometer(RandGenCoinActivity.class, R.id.imageView4);
+        for (int t = 0; t <= 400; t += 200)
+            accelerate(30f, 0f, 0f, t);
+        assertTrue(COIN.contains(text(coin)));
+
+        Activity dice = withAccelerometer(RandGenDiceActivity.class, R.id.imageView5);
+        for (int t = 0; t <= 400; t += 200)
+            accelerate(0f, -30f, 5f, t);
+        assertTrue(DICE.contains(text(dice)));
+    }
+
+    @Test
+    public void onlySeveralStrongJoltsWithinASecondMakeAShake() throws Exception {
+        Activity coin = withAccelerometer(RandGenCoinActivity.class, R.id.imageView4);
+        String start = text(coin);
+        for (int t = 0; t < 2000; t += 20)
+            accelerate(0f, 0f, SensorManager.GRAVITY_EARTH, t);
+        for (int t = 2000; t < 3000; t += 20)
+            accelerate(12f, 0f, 9f, t);
+        // One jolt read three times, then jolts too far apart.
+        accelerate(30f, 0f, 0f, 4000);
+        accelerate(30f, 0f, 0f, 4020);
+        accelerate(30f, 0f, 0f, 4040);
+        accelerate(30f, 0f, 0f, 4600);
+        accelerate(30f, 0f, 0f, 5200);
+        accelerate(30f, 0f, 0f, 5400);
+        assertEquals(start, text(coin));
+        accelerate(30f, 0f, 0f, 5600);
+        assertTrue(COIN.contains(text(coin)));
+
+        ((RandGenCoinActivity) coin).onPause();
+        SensorManager sensors = (SensorManager) coin.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
