@@ -74,40 +74,27 @@ public class CoinDiceTest {
         assertEquals(faces.size(), seen.size());
     }
 
-    @Test
-    public void coinTapsShowHeadsOrTailsWithVibrationAndHdImages() throws Exception {
-        settings(1, 0, 0);
-        Activity coin = Screens.open(RandGenCoinActivity.class, R.id.imageView4);
-        assertEquals("ic_rand_coin_512", image(coin));
-        tapsShowEveryFace(coin, "ic_rand_coin_", COIN, "");
-        assertEquals(100, vibrated(coin));
+    /** Opens the screen with the given settings, then taps until every face came up. */
+    private static void assertTaps(Class<? extends Activity> type, int tile, int vibrate, int animations, int quality,
+            String prefix, List<String> faces, String faceSuffix) throws Exception {
+        settings(vibrate, animations, quality);
+        Activity screen = Screens.open(type, tile);
+        assertEquals(prefix + (quality == 0 ? "512" : "128"), image(screen));
+        tapsShowEveryFace(screen, prefix, faces, faceSuffix);
+        // The shadow vibrator keeps its last vibration for the whole test: runs without it go first.
+        assertEquals(vibrate == 1 ? 100 : 0, vibrated(screen));
     }
 
     @Test
-    public void coinAnimatesWithoutVibrationAndWithNormalImages() throws Exception {
-        settings(0, 1, 1);
-        Activity coin = Screens.open(RandGenCoinActivity.class, R.id.imageView4);
-        assertEquals("ic_rand_coin_128", image(coin));
-        tapsShowEveryFace(coin, "ic_rand_coin_", COIN, "_128");
-        assertEquals(0, vibrated(coin));
+    public void coinTapsShowHeadsOrTailsAsTheSettingsSay() throws Exception {
+        assertTaps(RandGenCoinActivity.class, R.id.imageView4, 0, 1, 1, "ic_rand_coin_", COIN, "_128");
+        assertTaps(RandGenCoinActivity.class, R.id.imageView4, 1, 0, 0, "ic_rand_coin_", COIN, "");
     }
 
     @Test
-    public void diceTapsShowEveryFaceWithVibrationAndHdImages() throws Exception {
-        settings(1, 0, 0);
-        Activity dice = Screens.open(RandGenDiceActivity.class, R.id.imageView5);
-        assertEquals("ic_rand_dice_512", image(dice));
-        tapsShowEveryFace(dice, "ic_rand_dice_", DICE, "");
-        assertEquals(100, vibrated(dice));
-    }
-
-    @Test
-    public void diceAnimatesWithoutVibrationAndWithNormalImages() throws Exception {
-        settings(0, 1, 1);
-        Activity dice = Screens.open(RandGenDiceActivity.class, R.id.imageView5);
-        assertEquals("ic_rand_dice_128", image(dice));
-        tapsShowEveryFace(dice, "ic_rand_dice_", DICE, "");
-        assertEquals(0, vibrated(dice));
+    public void diceTapsShowEveryFaceAsTheSettingsSay() throws Exception {
+        assertTaps(RandGenDiceActivity.class, R.id.imageView5, 0, 1, 1, "ic_rand_dice_", DICE, "");
+        assertTaps(RandGenDiceActivity.class, R.id.imageView5, 1, 0, 0, "ic_rand_dice_", DICE, "");
     }
 
     private static void tipStaysAwayOnlyWhenTicked(Class<? extends Activity> type, int tile) throws Exception {
