@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static final int[] TILES = {R.id.imageView2, R.id.imageView, R.id.imageView3, R.id.imageView6,
-            R.id.imageView7, R.id.imageView8, R.id.imageView9, R.id.imageView4, R.id.imageView5};
     private static final Class<?>[] SCREENS = {RandGenNumActivity.class, RandGenStrActivity.class,
             RandGenPwdActivity.class, RandGenWordActivity.class, RandGenNameActivity.class,
             RandGenListActivity.class, RandGenColorActivity.class, RandGenCoinActivity.class,
@@ -37,8 +35,8 @@ public class HomeTest {
     @Test
     public void eachTileOpensItsScreen() throws Exception {
         Activity home = Screens.home();
-        for (int i = 0; i < TILES.length; i++) {
-            ((View) home.findViewById(TILES[i]).getParent()).performClick();
+        for (int i = 0; i < Screens.TILES.length; i++) {
+            ((View) home.findViewById(Screens.TILES[i]).getParent()).performClick();
             assertEquals(SCREENS[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
     }
@@ -95,9 +93,9 @@ public class HomeTest {
 
     @Test
     public void everyGeneratorMenuOpensSettings() throws Exception {
-        for (int i = 0; i < TILES.length; i++) {
+        for (int i = 0; i < Screens.TILES.length; i++) {
             @SuppressWarnings("unchecked")
-            Activity screen = Screens.open((Class<Activity>) SCREENS[i], TILES[i]);
+            Activity screen = Screens.open((Class<Activity>) SCREENS[i], Screens.TILES[i]);
             shadowOf(screen).clickMenuItem(R.id.action_settings);
             assertEquals(SettingsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         }

@@ -14,6 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 /** Opens the app's screens as a user does: the launcher's intent, then a tap on a home tile. */
 final class Screens {
 
+    /** The home tiles' images, in the order of the screens they open. */
+    static final int[] TILES = {R.id.imageView2, R.id.imageView, R.id.imageView3, R.id.imageView6,
+            R.id.imageView7, R.id.imageView8, R.id.imageView9, R.id.imageView4, R.id.imageView5};
+
     private Screens() {
     }
 

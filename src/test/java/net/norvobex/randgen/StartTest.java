@@ -63,14 +63,11 @@ public class StartTest {
         assertEquals(4, sp.getInt("self_ad", -1));
     }
 
-    private static final int[] TILES = {R.id.imageView2, R.id.imageView, R.id.imageView3, R.id.imageView6,
-            R.id.imageView7, R.id.imageView8, R.id.imageView9, R.id.imageView4, R.id.imageView5};
-
     private static void assertTiles(int icons, int quality, String image, int width) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
                 .putInt("main_icons", icons).putInt("img_quality", quality).commit();
         Activity home = Screens.home();
-        for (int tile : TILES) {
+        for (int tile : Screens.TILES) {
             ImageView view = (ImageView) home.findViewById(tile);
             String name = home.getResources().getResourceEntryName(shadowOf(view.getDrawable()).getCreatedFromResId());
             assertTrue(name, name.matches(image));
