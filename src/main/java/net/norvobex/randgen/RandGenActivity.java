@@ -96,16 +96,15 @@ public class RandGenActivity extends AppCompatActivity {
 
         if (!sp.contains(SELF_AD_PREFS_INT)) {
             SharedPreferences.Editor editor = sp.edit();
-            // The ad counter starts at 3, so the promotion dialog never appears on a fresh
+            // The ad counter starts at -3, so the promotion dialog never appears on a fresh
             // install's first launches.
-            editor.putInt(SELF_AD_PREFS_INT, 3);
+            editor.putInt(SELF_AD_PREFS_INT, -3);
             editor.apply();
         }
 
-        // Counter cycle: 3 on first run is stored as 4, then 5, 6 and so on; only a stored value
+        // Counter cycle: -3 on first run is stored as -2, then -1, 0 and 1; only a stored value
         // of exactly 1 shows the dialog and resets it to 0, after which the next launch stores 1
-        // and the launch after that shows the dialog. From the default of 3 the counter only
-        // grows, so with nothing else writing this key the dialog is not reached.
+        // and the launch after that shows the dialog. So it first shows on the fifth launch.
         int adCountInt = sp.getInt(SELF_AD_PREFS_INT, -1);
 
         if(adCountInt == 1){

@@ -122,9 +122,9 @@ public class RandGenColorActivity extends AppCompatActivity {
 
                 randomColor = Color.argb(a, r, g, b);
 
-                // With the full 32-bit mask, %06X prints eight digits when alpha is set, for
-                // example #80FF0000 for ARGB(128, 255, 0, 0).
-                hex = String.format("#%06X", (0xFFFFFFFF & randomColor));
+                // With the full 32-bit mask, %08X prints eight digits, alpha first, for example
+                // #80FF0000 for ARGB(128, 255, 0, 0) and #00FF0000 for alpha 0.
+                hex = String.format("#%08X", (0xFFFFFFFF & randomColor));
                 colorText.setText(hex + " - " + "ARGB" + "(" + a + ", " + r + ", " + g + ", " + b + ")");
             }else {
                 int r = Color.red(color);
@@ -132,6 +132,7 @@ public class RandGenColorActivity extends AppCompatActivity {
                 int b = Color.blue(color);
 
                 randomColor = Color.rgb(r, g, b);
+                imageColor.setBackgroundColor(randomColor);
 
                 // The 24-bit mask drops the alpha byte, so the text always has six digits, for
                 // example #FF0000 for RGB(255, 0, 0).
@@ -156,6 +157,7 @@ public class RandGenColorActivity extends AppCompatActivity {
     public void saveBitmap(Bitmap bitmap) {
         // Overwrites the same file on every share, so only the latest image is kept.
         shareFile = new File(Environment.getExternalStorageDirectory() + "/Random Generator/screen.jpg");
+        shareFile.getParentFile().mkdirs();
         try
         {
             FileOutputStream fos = new FileOutputStream(shareFile);
@@ -178,8 +180,8 @@ public class RandGenColorActivity extends AppCompatActivity {
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Random Generator");
         sharingIntent.putExtra(Intent.EXTRA_TEXT, colorText.getText() + "\n" + getString(R.string.generated_with));
         sharingIntent.setType("text/plain");
-        // The stream points at the file saveBitmap just wrote. If that write failed, it names a
-        // file that is missing or stale.
+        // The stream points at the file saveBitmap just wrote, in the app folder it creates when
+        // missing. If that write still failed, it names a file that is missing or stale.
         sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + shareFile));
         // The second setType replaces "text/plain", so the chooser offers apps that take JPEG
         // images. The text extra is still sent.
@@ -211,7 +213,7 @@ public class RandGenColorActivity extends AppCompatActivity {
 
                 randomColor = Color.argb(a, r, g, b);
 
-                hex = String.format("#%06X", (0xFFFFFFFF & randomColor));
+                hex = String.format("#%08X", (0xFFFFFFFF & randomColor));
                 colorText.setText(hex + " - " + "ARGB" + "(" + a + ", " + r + ", " + g + ", " + b + ")");
             }else {
                 int r = rand.nextInt(256);
@@ -237,7 +239,7 @@ public class RandGenColorActivity extends AppCompatActivity {
 
                 randomColor = Color.argb(a, grayColor, grayColor, grayColor);
 
-                hex = String.format("#%06X", (0xFFFFFFFF & randomColor));
+                hex = String.format("#%08X", (0xFFFFFFFF & randomColor));
                 colorText.setText(hex + " - " + "ARGB" + "(" + a + ", " + grayColor + ", " + grayColor + ", " + grayColor + ")");
             }else  {
                 int grayColor = rand.nextInt(256);

@@ -95,6 +95,7 @@ public class RandGenListActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
                         File myFile = new File(Environment.getExternalStorageDirectory() + "/Random Generator/List/" + title.getText().toString() + ".txt");
+                        myFile.getParentFile().mkdirs();
                         myFile.createNewFile();
                         FileOutputStream fOut = new FileOutputStream(myFile);
                         OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
@@ -132,7 +133,7 @@ public class RandGenListActivity extends AppCompatActivity {
 
         SecureRandom r = new SecureRandom();
         // The pick needs lines from load_txt first. The generate button is only enabled in that
-        // callback. An empty file makes nextInt(0) throw.
+        // callback, and only when the file gave at least one line.
         randomString = lines.get(r.nextInt(lines.size()));
 
         if(checkUPP.isChecked()) {
@@ -172,6 +173,7 @@ public class RandGenListActivity extends AppCompatActivity {
                      public void onClick(DialogInterface dialog, int which) {
                          try {
                              File myFile = new File(Environment.getExternalStorageDirectory() + "/Random Generator/List/" + title.getText().toString() + ".txt");
+                             myFile.getParentFile().mkdirs();
                              myFile.createNewFile();
                              FileOutputStream fOut = new FileOutputStream(myFile);
                              OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
@@ -202,9 +204,8 @@ public class RandGenListActivity extends AppCompatActivity {
                                 @Override
                                 public void onChosenDir(String chosenDir) {
                                     try {
-                                        // The reader is never closed. The button is enabled even
-                                        // after an IOException, and lines may be null or hold only
-                                        // some lines.
+                                        // A failed read drops the list, so Generate is turned off
+                                        // rather than picking from a partial or stale one.
                                         reader = new BufferedReader(new FileReader(chosenDir));
                                         lines = new ArrayList<>();
 
@@ -213,12 +214,15 @@ public class RandGenListActivity extends AppCompatActivity {
                                             lines.add(line);
                                             line = reader.readLine();
                                         }
+                                        reader.close();
 
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        lines = null;
+                                        Toast.makeText(getBaseContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                     }
 
-                                    generate.setEnabled(true);
+                                    generate.setEnabled(lines != null && !lines.isEmpty());
                                 }
                             });
             // Load directory chooser dialog for initial 'm_chosenDir' directory.

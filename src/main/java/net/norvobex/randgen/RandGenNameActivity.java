@@ -101,6 +101,7 @@ public class RandGenNameActivity extends AppCompatActivity {
                 lines_m.add(line_m);
                 line_m = reader_m.readLine();
             }
+            reader_m.close();
 
             String line_f;
             line_f = reader_f.readLine();
@@ -108,6 +109,7 @@ public class RandGenNameActivity extends AppCompatActivity {
                 lines_f.add(line_f);
                 line_f = reader_f.readLine();
             }
+            reader_f.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -99,20 +99,32 @@ public class RandGenNumActivity extends AppCompatActivity {
         String asd = minValue.getText().toString();
         String asd2 = maxValue.getText().toString();
 
-        // Both fields must be non-empty; parseLong below still throws on text it cannot parse.
+        // Both fields must be non-empty; text that parseLong cannot read, such as a lone minus
+        // sign or a number past the long range, gets the same toast as an empty field.
         if (!(asd.matches("") || asd2.matches(""))) {
 
-            min = Long.parseLong(minValue.getText().toString());
-            max = Long.parseLong(maxValue.getText().toString());
+            try {
+                min = Long.parseLong(minValue.getText().toString());
+                max = Long.parseLong(maxValue.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.error_put_number), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
-            if (min <= max) {
+            // With min == max and the wrong parity, no number in the range will do.
+            if (min == max && (checkEven.isChecked() && min % 2 != 0 || checkOdd.isChecked() && min % 2 == 0)) {
+                Toast.makeText(getApplicationContext(), getString(R.string.error_parity), Toast.LENGTH_SHORT).show();
+            } else if (min <= max) {
 
                 SecureRandom rand = new SecureRandom();
 
                 // Maps a random long into [min, max]; e.g. min 3, max 7 gives range 5 and an
-                // offset 0..4, so 3..7. abs(Long.MIN_VALUE) stays negative, and a range past
-                // Long.MAX_VALUE overflows.
-                randNum = (Math.abs(rand.nextLong()) % (max - min + 1)) + min;
+                // offset 0..4, so 3..7. The shift keeps the draw non-negative. A range past
+                // Long.MAX_VALUE overflows max - min + 1; a plain draw falls inside it at least
+                // half the time, so it is drawn again until it does.
+                randNum = rand.nextLong();
+                if (max - min + 1 > 0) randNum = ((randNum >>> 1) % (max - min + 1)) + min;
+                else while (randNum < min || randNum > max) randNum = rand.nextLong();
 
                 // Validate Even number
                 if (checkEven.isChecked()) {
@@ -127,8 +139,7 @@ public class RandGenNumActivity extends AppCompatActivity {
 
                 // Validate Odd number
                 if (checkOdd.isChecked()) {
-                    // Same one-step nudge for odd; with min == max and the wrong parity the result
-                    // always leaves the range.
+                    // Same one-step nudge for odd.
                     if (randNum % 2 == 0) {
                         rand1 = rand.nextDouble() > 0.5 ? 1 : -1;
                         if (randNum + rand1 < min || randNum + rand1 > max) rand1 = -rand1;

@@ -111,13 +111,18 @@ public class RandGenPwdActivity extends AppCompatActivity {
 
             randchars = randcharBuilder.toString();
 
-            // An empty length field only shows a toast; non-numeric text still makes parseInt
-            // throw.
+            // An empty length field, or one past the int range, only shows a toast.
             if (asd2.matches("")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
             } else {
                 // Read the requested length
-                int lenght = Integer.parseInt(lenghtStr.getText().toString());
+                int lenght;
+                try {
+                    lenght = Integer.parseInt(lenghtStr.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 StringBuilder builder = new StringBuilder();
                 SecureRandom rnd = new SecureRandom();

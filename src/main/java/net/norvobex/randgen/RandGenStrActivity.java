@@ -84,8 +84,14 @@ public class RandGenStrActivity extends AppCompatActivity {
         if (asd2.matches("")) {
             Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
         } else {
-            // Read the requested length
-            int lenght = Integer.parseInt(lenghtStr.getText().toString());
+            // Read the requested length; one past the int range gets the same toast as none
+            int lenght;
+            try {
+                lenght = Integer.parseInt(lenghtStr.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             StringBuilder builder = new StringBuilder();
             SecureRandom rnd = new SecureRandom();

@@ -86,6 +86,7 @@ public class RandGenWordActivity extends AppCompatActivity {
                 lines.add(line);
                 line = reader.readLine();
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -56,13 +55,14 @@ public class ListTest {
     }
 
     @Test
-    public void loadOffersCreateOnAnEmptyFolderThenChoosesAFileAndGenerates() throws Exception {
+    public void loadOffersCreateWithNoFolderThenChoosesAFileAndGenerates() throws Exception {
         Activity list = Screens.open(RandGenListActivity.class, R.id.imageView8);
         list.findViewById(R.id.back).performClick();
         assertEquals(list.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        assertTrue(listFolder().delete());
         list.findViewById(R.id.load_txt).performClick();
         save("b", "Green Tea\nblack COFFEE");
-        Files.write(new File(listFolder(), "a.txt").toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(listFolder(), "a.txt").toPath(), new byte[0]);
 
         list.findViewById(R.id.load_txt).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -85,5 +85,9 @@ public class ListTest {
         generate(list, R.id.Cap);
         list.findViewById(R.id.back).performClick();
         assertEquals(shown, ((TextView) list.findViewById(R.id.textView5)).getText().toString());
+
+        list.findViewById(R.id.load_txt).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertFalse(list.findViewById(R.id.button7).isEnabled());
     }
 }

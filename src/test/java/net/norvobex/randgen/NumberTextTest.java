@@ -90,6 +90,13 @@ public class NumberTextTest {
         assertToast(number, R.id.generate, R.string.error_put_number);
         type(number, R.id.maxValue, "2");
         assertToast(number, R.id.generate, R.string.error_min_max);
+        number.findViewById(R.id.evenRadio).performClick();
+        type(number, R.id.maxValue, "3");
+        assertToast(number, R.id.generate, R.string.error_parity);
+        number.findViewById(R.id.oddRadio).performClick();
+        type(number, R.id.minValue, "4");
+        type(number, R.id.maxValue, "4");
+        assertToast(number, R.id.generate, R.string.error_parity);
 
         Activity string = Screens.open(RandGenStrActivity.class, R.id.imageView);
         assertToast(string, R.id.back, R.string.error);

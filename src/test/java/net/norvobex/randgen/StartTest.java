@@ -60,7 +60,7 @@ public class StartTest {
         assertEquals(1, sp.getInt("img_quality", -1));
         assertEquals(1, sp.getInt("vibrate", -1));
         assertEquals(0, sp.getInt("animations", -1));
-        assertEquals(4, sp.getInt("self_ad", -1));
+        assertEquals(-2, sp.getInt("self_ad", -1));
     }
 
     private static void assertTiles(int icons, int quality, String image, int width) throws Exception {

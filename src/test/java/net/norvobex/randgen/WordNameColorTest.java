@@ -142,8 +142,10 @@ public class WordNameColorTest {
         assertEquals(before, shownColor(color, false));
 
         color.findViewById(R.id.checkAlpha).performClick();
-        color.findViewById(R.id.imageView9).performClick();
-        before = shownColor(color, true);
+        for (int i = 0; i < 300; i++) { // enough rolls to meet alphas below 16, 0 among them
+            color.findViewById(R.id.imageView9).performClick();
+            before = shownColor(color, true);
+        }
         color.findViewById(R.id.Gray).performClick();
         color.findViewById(R.id.imageView9).performClick();
         int gray = shownColor(color, true);
@@ -161,8 +163,10 @@ public class WordNameColorTest {
     public void colorShareSavesTheSwatchAndOpensTheChooser() throws Exception {
         Activity color = Screens.open(RandGenColorActivity.class, R.id.imageView9);
         color.findViewById(R.id.randWord).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Random Generator");
+        assertTrue(new File(folder, "List").delete() && folder.delete());
         color.findViewById(R.id.share).performClick();
-        File jpeg = new File(Environment.getExternalStorageDirectory(), "Random Generator/screen.jpg");
+        File jpeg = new File(folder, "screen.jpg");
         assertTrue(jpeg.length() > 0);
         Intent chooser = shadowOf(color).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
