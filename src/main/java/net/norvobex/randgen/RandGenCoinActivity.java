@@ -116,7 +116,7 @@ public class RandGenCoinActivity extends AppCompatActivity {
                 int checkBoxResult = 0;
                 if (dontShowAgain.isChecked())
                     checkBoxResult = 1;
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt(TIP_PREFS_INT, checkBoxResult);
                 // commit writes synchronously, so the choice is on disk before the screen can be
@@ -124,7 +124,7 @@ public class RandGenCoinActivity extends AppCompatActivity {
                 editor.commit();
             }
         });
-        int skipMessage = getSharedPreferences(PREFS_NAME, 0)
+        int skipMessage = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getInt(TIP_PREFS_INT, -1);
         // A missing key reads as -1, so the tip shows until the user opts out.
         if (skipMessage != 1) {

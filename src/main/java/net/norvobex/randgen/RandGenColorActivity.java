@@ -105,7 +105,7 @@ public class RandGenColorActivity extends AppCompatActivity {
      * checkbox is set now, not as it was when saved.
      */
     public void back(View v) {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if(!sp.contains(LAST_COLOR)){
             Toast.makeText(getApplicationContext(), getString(R.string.error ), Toast.LENGTH_SHORT).show();
         } else {
@@ -195,7 +195,7 @@ public class RandGenColorActivity extends AppCompatActivity {
      * before this roll.
      */
     public void randColor() {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(LAST_COLOR, randomColor);
         editor.apply();

@@ -49,7 +49,7 @@ public class RandGenDiceActivity extends AppCompatActivity {
 
         vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // A missing key reads as -1, which counts as off, since only 1 turns vibration and
         // animations on.
         vibrateOption = sp.getInt(VIBRATE_PREFS_INT, -1);
@@ -119,13 +119,13 @@ public class RandGenDiceActivity extends AppCompatActivity {
                 // show again.
                 int checkBoxResult = 0;
                 if (dontShowAgain.isChecked()) checkBoxResult = 1;
-                SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+                SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putInt(TIP_PREFS_INT, checkBoxResult);
                 editor.commit();
             }
         });
-        int skipMessage = getSharedPreferences(PREFS_NAME, 0).getInt(TIP_PREFS_INT, -1);
+        int skipMessage = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getInt(TIP_PREFS_INT, -1);
         // The tip shows unless the stored value is exactly 1, which includes a first launch with
         // no stored value.
         if (!(skipMessage == 1)) {

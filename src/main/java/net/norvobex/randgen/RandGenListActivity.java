@@ -122,7 +122,7 @@ public class RandGenListActivity extends AppCompatActivity {
     }
 
     public void randWord(View v) {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         // Saves the entry being replaced before a new pick, so back() shows the previous result
         // rather than the current one.
         if(!randomString.matches("")) {
@@ -232,7 +232,7 @@ public class RandGenListActivity extends AppCompatActivity {
     }
 
     public void back(View v) {
-        SharedPreferences sp = getSharedPreferences(PREFS_NAME,0);
+        SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         if(!sp.contains(LAST_LIST)){
             Toast.makeText(getApplicationContext(), getString(R.string.error ), Toast.LENGTH_SHORT).show();
         } else {

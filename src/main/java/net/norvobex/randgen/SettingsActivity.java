@@ -60,7 +60,7 @@ public class SettingsActivity extends ActionBarActivity {
 		animationsToggle = (ToggleButton) findViewById(R.id.animationsToggle);
 		iconsToggle = (ToggleButton) findViewById(R.id.iconsToggle);
 		
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		
 		// These reads take the layout defaults and run before the saved values are applied, so the
 		// fields may not match the restored toggles until the user clicks one.
@@ -70,7 +70,7 @@ public class SettingsActivity extends ActionBarActivity {
 		
 		// Below API 11 the HD quality and animation options are disabled, though saved values
 		// still drive the checked state below.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			hdRadio.setEnabled(false);
 			animationsToggle.setEnabled(false);
 		}
@@ -147,7 +147,7 @@ public class SettingsActivity extends ActionBarActivity {
 		
 		vibrateState = vibrateToggle.isChecked() ? 1 : 0;
 		
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putInt(VIBRATE_PREFS_INT, vibrateState);
@@ -161,7 +161,7 @@ public class SettingsActivity extends ActionBarActivity {
 		
 		animationsState = animationsToggle.isChecked() ? 1 : 0;
 		
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putInt(ANIMATIONS_PREFS_INT, animationsState);
@@ -173,7 +173,7 @@ public class SettingsActivity extends ActionBarActivity {
 		
 		iconsState = iconsToggle.isChecked() ? 1 : 0;
 		
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putInt(ICONS_PREFS_INT, iconsState);
@@ -186,7 +186,7 @@ public class SettingsActivity extends ActionBarActivity {
 		// Yields -1 if no button is checked, which the restore code treats as HD.
 		imgQuality = qualityGroup.indexOfChild(qualityGroup.findViewById(qualityGroup.getCheckedRadioButtonId()));
 		
-		SharedPreferences sp = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putInt(QUALITY_PREFS_INT, imgQuality);

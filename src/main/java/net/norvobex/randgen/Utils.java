@@ -19,7 +19,7 @@ public class Utils {
 	
 	public static void changeToTheme(Activity activity, int theme) {
 
-		SharedPreferences sp = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = activity.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		
 		editor.putInt(THEME_PREFS_INT, theme);
@@ -31,7 +31,7 @@ public class Utils {
 	}
 	
 	public static void onActivityCreateSetTheme(Activity activity) {
-		SharedPreferences sp = activity.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences sp = activity.getSharedPreferences(PREFS_NAME, Activity.MODE_PRIVATE);
 
 		// -1 marks an unset key and falls through to green, like any unknown value.
 		switch (sp.getInt(THEME_PREFS_INT, -1)) {
