@@ -51,9 +51,9 @@ public class RandGenActivity extends AppCompatActivity {
 
         // The List subfolder sits inside the app folder; mkdirs alone would create both, so the
         // order of these two checks does not matter.
-        File appFolder2 = new File(Environment.getExternalStorageDirectory()+"/Random Generator/List");
-        if (!appFolder2.exists())
-            appFolder2.mkdirs();
+        File listFolder = new File(Environment.getExternalStorageDirectory()+"/Random Generator/List");
+        if (!listFolder.exists())
+            listFolder.mkdirs();
 
         //Images
         ImageView num = (ImageView) findViewById(R.id.imageView2);
@@ -112,10 +112,10 @@ public class RandGenActivity extends AppCompatActivity {
             alertDialog.setTitle(getString(R.string.ad_message));
             LayoutInflater adbInflater = LayoutInflater.from(this);
             View dialoglayout = adbInflater.inflate(R.layout.ad_layout, null);
-            final ImageView title = (ImageView) dialoglayout.findViewById(R.id.imageView10);
+            final ImageView adImage = (ImageView) dialoglayout.findViewById(R.id.imageView10);
 
             // Tapping the image inside the dialog does the same as the Download button.
-            title.setOnClickListener(new View.OnClickListener() {
+            adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The market scheme needs an installed store app; without one
@@ -236,13 +236,12 @@ public class RandGenActivity extends AppCompatActivity {
         }
 
         if (id == R.id.action_about){
-            // Fully qualified name is the same support AlertDialog imported above.
-            android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(RandGenActivity.this,R.style.AlertDialogStyle);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(RandGenActivity.this,R.style.AlertDialogStyle);
             alertDialog.setIcon(R.mipmap.ic_launcher);
             alertDialog.setTitle(getString(R.string.action_about));
             alertDialog.setMessage(Html.fromHtml("<b>"+getString(R.string.about_desc_title)+"</b><br />&nbsp;&nbsp;Alex Sample<br /><br />"+getString(R.string.about_desc)+"<br /><br /><br /><i>Version: 2.2 11.07<br />(c) 2014-2015 - Example Apps</i>"));
             // The empty listener only closes the dialog.
-            alertDialog.setPositiveButton(getString(R.string.close), new android.support.v7.app.AlertDialog.OnClickListener() {
+            alertDialog.setPositiveButton(getString(R.string.close), new AlertDialog.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
