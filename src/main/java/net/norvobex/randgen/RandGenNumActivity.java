@@ -34,7 +34,7 @@ public class RandGenNumActivity extends AppCompatActivity {
     private long min;
     private long max;
 
-    private int rand1;
+    private int step;
 
     // For sharedPreferences
     private static final String PREFS_NAME = "last";
@@ -96,12 +96,12 @@ public class RandGenNumActivity extends AppCompatActivity {
             editor.apply();
         }
 
-        String asd = minValue.getText().toString();
-        String asd2 = maxValue.getText().toString();
+        String minText = minValue.getText().toString();
+        String maxText = maxValue.getText().toString();
 
         // Both fields must be non-empty; text that parseLong cannot read, such as a lone minus
         // sign or a number past the long range, gets the same toast as an empty field.
-        if (!(asd.matches("") || asd2.matches(""))) {
+        if (!(minText.matches("") || maxText.matches(""))) {
 
             try {
                 min = Long.parseLong(minValue.getText().toString());
@@ -131,9 +131,9 @@ public class RandGenNumActivity extends AppCompatActivity {
                     // An odd draw is moved one step up or down at random, or the other way when
                     // that step would leave [min, max].
                     if (randNum % 2 != 0) {
-                        rand1 = rand.nextDouble() > 0.5 ? 1 : -1;
-                        if (randNum + rand1 < min || randNum + rand1 > max) rand1 = -rand1;
-                        randNum += rand1;
+                        step = rand.nextDouble() > 0.5 ? 1 : -1;
+                        if (randNum + step < min || randNum + step > max) step = -step;
+                        randNum += step;
                     }
                 }
 
@@ -141,9 +141,9 @@ public class RandGenNumActivity extends AppCompatActivity {
                 if (checkOdd.isChecked()) {
                     // Same one-step nudge for odd.
                     if (randNum % 2 == 0) {
-                        rand1 = rand.nextDouble() > 0.5 ? 1 : -1;
-                        if (randNum + rand1 < min || randNum + rand1 > max) rand1 = -rand1;
-                        randNum += rand1;
+                        step = rand.nextDouble() > 0.5 ? 1 : -1;
+                        if (randNum + step < min || randNum + step > max) step = -step;
+                        randNum += step;
                     }
                 }
 

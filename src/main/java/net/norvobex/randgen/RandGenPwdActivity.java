@@ -21,7 +21,7 @@ import java.security.SecureRandom;
  */
 public class RandGenPwdActivity extends AppCompatActivity {
 
-    private EditText lenghtStr;
+    private EditText lengthValue;
     private TextView generatedText;
     private CheckBox azCheck;
     private CheckBox AZCheck;
@@ -43,7 +43,7 @@ public class RandGenPwdActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rand_gen_pwd);
 
         // Attach the EditText
-        lenghtStr = (EditText) findViewById(R.id.lenght);
+        lengthValue = (EditText) findViewById(R.id.lenght);
 
         generatedText = (TextView) findViewById(R.id.generated);
 
@@ -92,7 +92,7 @@ public class RandGenPwdActivity extends AppCompatActivity {
             editor.commit();
         }
 
-        String asd2 = lenghtStr.getText().toString();
+        String lengthText = lengthValue.getText().toString();
 
         StringBuilder randcharBuilder = new StringBuilder();
 
@@ -112,13 +112,13 @@ public class RandGenPwdActivity extends AppCompatActivity {
             randchars = randcharBuilder.toString();
 
             // An empty length field, or one past the int range, only shows a toast.
-            if (asd2.matches("")) {
+            if (lengthText.matches("")) {
                 Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
             } else {
                 // Read the requested length
-                int lenght;
+                int length;
                 try {
-                    lenght = Integer.parseInt(lenghtStr.getText().toString());
+                    length = Integer.parseInt(lengthValue.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
                     return;
@@ -129,7 +129,7 @@ public class RandGenPwdActivity extends AppCompatActivity {
 
                 // A length of 0 or less leaves the loop unrun and yields an empty password, which
                 // the next generate() will not save.
-                while (builder.length() < lenght) {
+                while (builder.length() < length) {
                     // nextFloat is in [0,1), so the truncated index stays within 0..length-1.
                     float index = rnd.nextFloat() * randchars.length();
                     builder.append(randchars.charAt((int) index));

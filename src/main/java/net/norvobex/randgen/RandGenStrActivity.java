@@ -18,7 +18,7 @@ import java.security.SecureRandom;
  */
 public class RandGenStrActivity extends AppCompatActivity {
 
-    private EditText lenghtStr;
+    private EditText lengthValue;
     private TextView generatedText;
     private String randchars;
     private String generatedStr ;
@@ -35,7 +35,7 @@ public class RandGenStrActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rand_gen_str);
 
         // Attach the EditText
-        lenghtStr = (EditText) findViewById(R.id.lenght);
+        lengthValue = (EditText) findViewById(R.id.lenght);
 
         generatedText = (TextView) findViewById(R.id.generated);
 
@@ -76,18 +76,18 @@ public class RandGenStrActivity extends AppCompatActivity {
             editor.commit();
         }
 
-        String asd2 = lenghtStr.getText().toString();
+        String lengthText = lengthValue.getText().toString();
 
         // Pool of 52 letters, lowercase then uppercase; digits and symbols are never used here.
         randchars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
-        if (asd2.matches("")) {
+        if (lengthText.matches("")) {
             Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
         } else {
             // Read the requested length; one past the int range gets the same toast as none
-            int lenght;
+            int length;
             try {
-                lenght = Integer.parseInt(lenghtStr.getText().toString());
+                length = Integer.parseInt(lengthValue.getText().toString());
             } catch (NumberFormatException e) {
                 Toast.makeText(getApplicationContext(), getString(R.string.error_lenght), Toast.LENGTH_SHORT).show();
                 return;
@@ -96,7 +96,7 @@ public class RandGenStrActivity extends AppCompatActivity {
             StringBuilder builder = new StringBuilder();
             SecureRandom rnd = new SecureRandom();
 
-            while (builder.length() < lenght) {
+            while (builder.length() < length) {
                 // Scales nextFloat in [0,1) by 52 and truncates, giving an index 0..51.
                 float index = rnd.nextFloat() * randchars.length();
                 builder.append(randchars.charAt((int) index));
