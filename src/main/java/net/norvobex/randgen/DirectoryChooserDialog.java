@@ -16,16 +16,16 @@ import java.util.List;
  */
 public class DirectoryChooserDialog {
 
-    private Context m_context;
-    private ChosenDirectoryListener m_chosenDirectoryListener;
+    private Context mContext;
+    private ChosenDirectoryListener mChosenDirectoryListener;
 
     public interface ChosenDirectoryListener {
         void onChosenDir(String chosenDir);
     }
 
     public DirectoryChooserDialog(Context context, ChosenDirectoryListener chosenDirectoryListener) {
-        m_context = context;
-        m_chosenDirectoryListener = chosenDirectoryListener;
+        mContext = context;
+        mChosenDirectoryListener = chosenDirectoryListener;
     }
 
     public void chooseDirectory(String dir) {
@@ -46,15 +46,15 @@ public class DirectoryChooserDialog {
         for (int i = 0; i < names.length; i++)
             names[i] = new File(paths.get(i)).getName();
 
-        AlertDialog.Builder adb = new AlertDialog.Builder(m_context, R.style.AlertDialogStyle);
+        AlertDialog.Builder adb = new AlertDialog.Builder(mContext, R.style.AlertDialogStyle);
         adb.setTitle(new File(dir).getName());
         // Tapping an item closes the dialog; Cancel hands nothing on.
         adb.setItems(names, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                m_chosenDirectoryListener.onChosenDir(paths.get(which));
+                mChosenDirectoryListener.onChosenDir(paths.get(which));
             }
         });
-        adb.setNegativeButton(m_context.getString(R.string.cancel), null);
+        adb.setNegativeButton(mContext.getString(R.string.cancel), null);
         adb.show();
     }
 }

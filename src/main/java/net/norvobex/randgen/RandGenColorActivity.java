@@ -147,10 +147,10 @@ public class RandGenColorActivity extends AppCompatActivity {
      * cache is turned off.
      */
     public Bitmap takeScreenshot() {
-        View rootView = findViewById(R.id.imageView9);
-        rootView.setDrawingCacheEnabled(true);
-        Bitmap b = Bitmap.createBitmap(rootView.getDrawingCache());
-        rootView.setDrawingCacheEnabled(false);
+        View swatch = findViewById(R.id.imageView9);
+        swatch.setDrawingCacheEnabled(true);
+        Bitmap b = Bitmap.createBitmap(swatch.getDrawingCache());
+        swatch.setDrawingCacheEnabled(false);
         return b;
     }
 

@@ -85,10 +85,10 @@ public class RandGenListActivity extends AppCompatActivity {
         // overwrites that file.
         if(id == R.id.action_create_txt) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
-            View checkbox = LayoutInflater.from(this).inflate(R.layout.create_txt, null);
-            title = (EditText) checkbox.findViewById(R.id.editText);
-            writing = (EditText) checkbox.findViewById(R.id.editText2);
-            adb.setView(checkbox);
+            View dialogView = LayoutInflater.from(this).inflate(R.layout.create_txt, null);
+            title = (EditText) dialogView.findViewById(R.id.editText);
+            writing = (EditText) dialogView.findViewById(R.id.editText2);
+            adb.setView(dialogView);
             adb.setTitle(getString(R.string.create_txt));
             adb.setMessage(Html.fromHtml(getString(R.string.info_list)));
             adb.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
@@ -163,10 +163,10 @@ public class RandGenListActivity extends AppCompatActivity {
         // With no list files, opens the create dialog instead of the file chooser.
         if(contents == null || contents.length == 0) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
-                 View checkbox = LayoutInflater.from(this).inflate(R.layout.create_txt, null);
-                 title = (EditText) checkbox.findViewById(R.id.editText);
-                 writing = (EditText) checkbox.findViewById(R.id.editText2);
-                 adb.setView(checkbox);
+                 View dialogView = LayoutInflater.from(this).inflate(R.layout.create_txt, null);
+                 title = (EditText) dialogView.findViewById(R.id.editText);
+                 writing = (EditText) dialogView.findViewById(R.id.editText2);
+                 adb.setView(dialogView);
                  adb.setTitle(getString(R.string.create_txt));
                  adb.setMessage(Html.fromHtml(getString(R.string.info_list)));
                  adb.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
@@ -196,8 +196,6 @@ public class RandGenListActivity extends AppCompatActivity {
                  adb.show();
         } else {
 
-            String m_chosenDir = "";
-
             DirectoryChooserDialog directoryChooserDialog =
                     new DirectoryChooserDialog(this,
                             new DirectoryChooserDialog.ChosenDirectoryListener() {
@@ -225,9 +223,9 @@ public class RandGenListActivity extends AppCompatActivity {
                                     generate.setEnabled(lines != null && !lines.isEmpty());
                                 }
                             });
-            // Load directory chooser dialog for initial 'm_chosenDir' directory.
-            // The registered callback will be called upon final directory selection.
-            directoryChooserDialog.chooseDirectory(m_chosenDir);
+            // An empty start folder opens the List folder; the registered callback gets the file
+            // that is tapped.
+            directoryChooserDialog.chooseDirectory("");
         }
     }
 
